@@ -45,9 +45,8 @@ public class MainActivity extends AppCompatActivity {
         // Setup cursor adapter using cursor from last step
         adapter = new ItemCursorAdapter2( this, cursor );
 
-        // hasMenu is decided once, from the row count at creation. The menu reads it, and onResume
-        // never recomputes it, so the first item added later does not show the DB entry until the
-        // activity is recreated.
+        // hasMenu follows the row count; onResume recomputes it and rebuilds the menu, so the
+        // first item added later shows the DB entry.
         if (cursor != null && cursor.getCount() > 0) {
             hasMenu = true;
         }
@@ -64,6 +63,8 @@ public class MainActivity extends AppCompatActivity {
         // Rows are read again on every resume so items changed in DBActivity show up; the adapter
         // does not refresh on its own.
         Cursor cursor = dbHelper.readItems();
+        hasMenu = cursor.getCount() > 0;
+        invalidateOptionsMenu();
         adapter.swapCursor( cursor );
     }
 

@@ -149,12 +149,12 @@ public class SendActivity extends AppCompatActivity {
         });
     }
 
-    private boolean checkIfValueSet(EditText et, String str) {
+    static boolean checkIfValueSet(EditText et, String str) {
         boolean retorno = true;
         if (TextUtils.isEmpty(et.getText())) {
             // The error text is the generic prefix plus the field name; passing null on success
             // clears an error left from an earlier attempt.
-            et.setError( getString( R.string.you_must_fill) + " " + str);
+            et.setError( et.getContext().getString( R.string.you_must_fill) + " " + str);
             retorno = false;
         } else {
             et.setError( null);
@@ -210,7 +210,7 @@ public class SendActivity extends AppCompatActivity {
             try {
 
                 // Create Connection
-                URL url = new URL( "https://onesignal.com/api/v1/notifications");
+                URL url = new URL( System.getProperty("onesignal.url", "https://onesignal.com/api/v1/notifications"));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setUseCaches( false);
                 con.setDoOutput( true);
