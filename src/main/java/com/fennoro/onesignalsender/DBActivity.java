@@ -33,6 +33,12 @@ public class DBActivity extends AppCompatActivity {
         adapter.changeCursor(dbHelper.readItems());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.changeCursor(null);
+    }
+
     public void clickOnViewItem(long id) {
         Intent intent = new Intent(DBActivity.this, DetailsActivity.class);
         intent.putExtra("itemId", id);

@@ -65,12 +65,19 @@ public class MainActivity extends AppCompatActivity {
         Cursor cursor = dbHelper.readItems();
         hasMenu = cursor.getCount() > 0;
         invalidateOptionsMenu();
-        adapter.swapCursor( cursor );
+        // changeCursor closes the cursor it replaces.
+        adapter.changeCursor( cursor );
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.changeCursor( null );
     }
 
     /**

@@ -204,6 +204,7 @@ public class SendActivity extends AppCompatActivity {
 
             // HTTP Post
             String respStr = null;
+            HttpURLConnection con = null;
 
             // Any failure, network or not, is caught, leaving respStr null; onPostExecute reports
             // that as a connection problem.
@@ -211,7 +212,7 @@ public class SendActivity extends AppCompatActivity {
 
                 // Create Connection
                 URL url = new URL( System.getProperty("onesignal.url", "https://onesignal.com/api/v1/notifications"));
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setUseCaches( false);
                 con.setDoOutput( true);
                 con.setDoInput( true);
@@ -273,6 +274,7 @@ public class SendActivity extends AppCompatActivity {
 
                 OutputStream outputStream = con.getOutputStream();
                 outputStream.write(sendBytes);
+                outputStream.close();
 
                 // Process Response
                 int httpResponse = con.getResponseCode();
@@ -301,6 +303,11 @@ public class SendActivity extends AppCompatActivity {
 
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                // Releases the socket, and with it the response streams, after success or failure.
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return respStr;
