@@ -247,7 +247,7 @@ public class SendActivity extends AppCompatActivity {
                 // The body is built by hand, so every user value must pass through escapeJson, or
                 // a quote or backslash would break the JSON. Empty optional fields are still sent,
                 // as empty strings. ttl 86400 is 24 hours in seconds.
-                String FNIGHTS = "{\"app_id\": \"" + ONESIGNAL_APP_ID + "\"," +
+                String strJsonBody = "{\"app_id\": \"" + ONESIGNAL_APP_ID + "\"," +
                         "\"collapse_id\": \"" + COLLAPSE_ID + "\"," +
                         "\"isIos\":" + isI + "," +
                         "\"isAnyWeb\":" + isW + "," +
@@ -263,7 +263,6 @@ public class SendActivity extends AppCompatActivity {
 
                 // Json Format to Send
                 byte[] sendBytes;
-                String strJsonBody = FNIGHTS;
                 System.out.println("strJsonBody:\n" + strJsonBody);
 
                 // Send Data
