@@ -37,11 +37,11 @@ public class ItemCursorAdapter extends CursorAdapter {
 
         // The layout is shared with ItemCursorAdapter2, which hides different parts, so every
         // visibility this list relies on is set on each bind.
-        TextView key = (TextView) view.findViewById( R.id.id_title );
-        key.setVisibility( View.VISIBLE );
+        TextView title = (TextView) view.findViewById( R.id.id_title );
+        title.setVisibility( View.VISIBLE );
 
-        key = (TextView) view.findViewById( R.id.key_title );
-        key.setVisibility( View.VISIBLE );
+        title = (TextView) view.findViewById( R.id.key_title );
+        title.setVisibility( View.VISIBLE );
 
         TextView keyTextView = (TextView) view.findViewById( R.id.app_key );
         keyTextView.setVisibility( View.VISIBLE );

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void clickOnViewItem(long id, String name, String appId, String appKey) {
         Intent intent = new Intent( MainActivity.this, SendActivity.class);
-        intent.putExtra("itemId", (long) id);
+        intent.putExtra("itemId", id);
         intent.putExtra("appName", name);
         intent.putExtra("appId", appId);
         intent.putExtra("appKey", appKey);

@@ -71,7 +71,7 @@ public class SenderDbHelper extends SQLiteOpenHelper {
         String selection = SenderContract.ItemsEntry._ID + "=?";
         String[] selectionArgs = {String.valueOf(currentItemId)};
 
-        Cursor cursor2 = db.query(
+        Cursor cursor = db.query(
                 SenderContract.ItemsEntry.TABLE_NAME,   // table to query
                 projection,            // projection
                 selection,                  // selection
@@ -81,7 +81,7 @@ public class SenderDbHelper extends SQLiteOpenHelper {
                 null              // order by
         );
 
-        return cursor2;
+        return cursor;
     }
 
 
