@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Jobs 1 to 3: list the stored apps, add one, edit them. */
+/** List the stored apps, add one, edit them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAddEditTest {
 

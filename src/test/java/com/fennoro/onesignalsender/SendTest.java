@@ -32,7 +32,7 @@ import java.net.ServerSocket;
 import java.util.Map;
 
 /**
- * The start, from the manifest's launcher entry, and job 4: send a notification. With
+ * The start, from the manifest's launcher entry, and sending a notification. With
  * -Donesignal.url set, the start sends to the stand-in found there (started with demo-app:demo-key).
  */
 @RunWith(RobolectricTestRunner.class)
